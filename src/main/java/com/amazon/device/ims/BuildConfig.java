@@ -1,0 +1,5 @@
+package com.amazon.device.ims;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}

@@ -1,0 +1,8 @@
+package com.amazon.device.ims;
+
+public class ImsTask {
+
+    public ImsTask() {
+
+    }
+}
