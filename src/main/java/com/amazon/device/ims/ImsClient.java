@@ -4,6 +4,7 @@ import com.amazon.device.ims.sau.ParamCheck;
 import com.amazon.device.ims.sau.StateCheck;
 import com.amazon.device.ims.sau.logging.Logger;
 
+import java.io.File;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -110,6 +111,9 @@ class ImsClient {
     void resetImageSet(final ImsImageSetId setId) {
         StateCheck.isTrue(this.isConfigured(), "Configured");
 
+        for (ImsImageProfile profile : resolveProfiles(setId)) {
+            new File(ImsFileManager.getDownloadPath(setId, profile)).delete();
+        }
         log.w("Image set resetted: %s.",  setId);
     }
 
@@ -118,17 +122,19 @@ class ImsClient {
     void setCustomProfile(final ImsImageSetId setId, final ImsImageProfile profile) {
         StateCheck.isTrue(this.isConfigured(), "Configured");
 
+        customProfileByName.put(profile.getName(), profile);
         log.w("Custom profile (%s) set for image set (%s).",  profile.getName(), setId);
     }
 
     void removeCustomProfile(final ImsImageSetId setId, final ImsImageProfile profile) {
         StateCheck.isTrue(this.isConfigured(), "Configured");
 
+        customProfileByName.remove(profile.getName());
         log.w("Custom profile (%s) removed for image set (%s).",  profile.getName(), setId);
     }
 
     Collection<ImsImageProfile>  getCustomProfiles(final ImsImageSetId setId) {
-        return Collections.emptyList();
+        return Collections.unmodifiableCollection(customProfileByName.values());
     }
 
     ImsUriBuilder resolveUriBuilder(final ImsImageSetId setId) {

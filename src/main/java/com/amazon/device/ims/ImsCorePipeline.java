@@ -157,6 +157,9 @@ class ImsCorePipeline {
                 new HashMap<ImsImageSize, ImsImageProfile>();
 
         for (ImsClient client : this.interactionHub.getClients()) {
+            if (!client.isConfigured()) {
+                continue;
+            }
             Collection<ImsImageProfile> profiles = client.resolveProfiles(imageSetId);
 
             for (ImsImageProfile profile : profiles) {

@@ -129,6 +129,9 @@ class ImsInteractionHub {
             appIdsByFilename.remove(filename);
             for (ImsAppId id : ids) {
                 final IImsDownloadObserver obs = observerByAppId.get(id);
+                if (obs == null) {
+                    continue;
+                }
                 try {
                     obs.onSuccess(filename);
                 } catch (final DeadObjectException e) {
@@ -146,6 +149,9 @@ class ImsInteractionHub {
             appIdsByFilename.remove(filename);
             for (ImsAppId id : ids) {
                 final IImsDownloadObserver obs = observerByAppId.get(id);
+                if (obs == null) {
+                    continue;
+                }
                 try {
                     obs.onFailure(filename);
                 } catch (final DeadObjectException e) {

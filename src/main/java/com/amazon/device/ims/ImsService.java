@@ -30,6 +30,14 @@ public final class ImsService extends Service {
 
     public void onCreate() {
         super.onCreate();
+        downloader = interactionHub.getDownloader();
+        resizer = new ImsBasicResizer(interactionHub.getServiceExecutor(), ImsFileManager.getDownloadPath());
+    }
+
+    @Override
+    public void onDestroy() {
+        shutDown();
+        super.onDestroy();
     }
 
     @Override

@@ -126,6 +126,8 @@ class InspectorReceiver extends BroadcastReceiver {
                         log.e("Unable to dump to file: " + e.getMessage());
                     } catch (IOException e) {
                         log.e("Unable to dump to file: " + e.getMessage());
+                    } finally {
+                        writerFactory.releaseAllWriters();
                     }
                 }
             }

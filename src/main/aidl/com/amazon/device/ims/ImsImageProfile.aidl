@@ -1,0 +1,3 @@
+package com.amazon.device.ims;
+
+parcelable ImsImageProfile;
