@@ -19,9 +19,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.regex.Pattern;
 
 /**
@@ -64,11 +62,14 @@ public class ImsServiceExample {
         final ImsAppId appId = appConfig.getAppId();
         binder.setAppConfig(appId, appConfig);
 
+        // A client of its own resolves the profiles that the service downloads for each image set
+        final ImsClient profiles = new ImsClient(new ImsInteractionHub(null));
+        profiles.setAppConfig(appConfig);
         int expected = 0;
         for (String contentId : contentIds) {
             final ImsImageSetId setId = new ImsImageSetId(appId, "image", contentId);
             binder.declareImageSet(appId, setId);
-            expected += sizesOf(appConfig, setId);
+            expected += profiles.resolveProfiles(setId).size();
         }
 
         final List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
@@ -87,18 +88,5 @@ public class ImsServiceExample {
 
         controller.destroy();
         server.stop(0);
-    }
-
-    /** The number of image sizes that the service downloads for the image set. */
-    private static int sizesOf(final ImsAppServiceConfig appConfig, final ImsImageSetId setId) {
-        final Set<ImsImageSize> sizes = new HashSet<ImsImageSize>();
-        for (ImsRegExpPattern pattern : appConfig.getProfilesManager().getPatternToProfilesMap().keySet()) {
-            if (pattern.getPattern().matcher(setId.getKey()).matches()) {
-                for (ImsImageProfile profile : appConfig.getProfilesManager().getPatternToProfilesMap().get(pattern)) {
-                    sizes.add(profile.getImageSize());
-                }
-            }
-        }
-        return sizes.size();
     }
 }
