@@ -147,7 +147,7 @@ public final class ImsConfigBuilder {
     }
 
     /**
-     * Assigns the handler call backs are posted to; only one of handler and call back executor may be assigned.
+     * Assigns the handler call backs are posted to; a non-{@code null} handler clears the call back executor.
      * 
      * @param callbackHandler
      *            the callback handler; note: assigning {@code null} is acceptable as long as a looper
@@ -155,6 +155,9 @@ public final class ImsConfigBuilder {
      */
     public final void setCallBackHandler(final Handler callbackHandler) {
         this.callbackHandler = callbackHandler;
+        if (callbackHandler != null) {
+            this.callBackExecutor = null;
+        }
     }
 
     final Executor getCallBackExecutor() {
@@ -162,7 +165,7 @@ public final class ImsConfigBuilder {
     }
 
     /**
-     * Sets the call back executor; only one of call back executor and handler may be assigned.
+     * Sets the call back executor; a non-{@code null} executor clears the call back handler.
      *
      * @param callbackExecutor
      *            the callback executor; note: assigning {@code null} is acceptable as long as a
@@ -170,5 +173,8 @@ public final class ImsConfigBuilder {
      */
     public final void setCallBackExecutor(final Executor callbackExecutor) {
         this.callBackExecutor = callbackExecutor;
+        if (callbackExecutor != null) {
+            this.callbackHandler = null;
+        }
     }
 }

@@ -1,8 +1,8 @@
 package com.amazon.device.ims;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
@@ -75,16 +75,25 @@ public class ImsConfigTest {
     }
 
     @Test
-    public void executorAndHandlerBothSetAreRefused() {
-        final ImsConfigBuilder builder = builder();
-        builder.setCallBackExecutor(Runnable::run);
-        builder.setCallBackHandler(new Handler(Looper.getMainLooper()));
-        try {
-            builder.build();
-            fail("both accepted");
-        } catch (IllegalArgumentException e) {
-            assertTrue(e.getMessage().contains("both"));
-        }
+    public void theLaterOfExecutorAndHandlerGetsTheCallBacks() {
+        final List<Runnable> executed = new ArrayList<Runnable>();
+        final Handler handler = new Handler(Looper.getMainLooper());
+        final boolean[] ran = new boolean[2];
+        ImsConfigBuilder builder = builder();
+        builder.setCallBackExecutor(executed::add);
+        builder.setCallBackHandler(handler);
+        builder.build().getCallBackPoster().post(() -> ran[0] = true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ran[0]);
+        assertTrue(executed.isEmpty());
+
+        builder = builder();
+        builder.setCallBackHandler(handler);
+        builder.setCallBackExecutor(executed::add);
+        builder.build().getCallBackPoster().post(() -> ran[1] = true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, executed.size());
+        assertFalse(ran[1]);
     }
 
     @Test
