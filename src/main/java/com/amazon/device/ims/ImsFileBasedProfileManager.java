@@ -91,7 +91,7 @@ class ImsFileBasedProfileManager implements ImsProfileManager {
       jsonReader = new JsonReader(new InputStreamReader(in));
       log.d("Reading default profiles from %s", "ImsDefaultProfiles.txt");
       readDefaultProfiles(jsonReader);
-    } catch (final IOException e) {
+    } catch (final IOException | IllegalArgumentException e) {
       log.e("Unable to read default profile file from %s : %s", path, e);
     } finally {
       try {

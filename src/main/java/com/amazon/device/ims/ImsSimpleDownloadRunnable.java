@@ -122,6 +122,9 @@ public final class ImsSimpleDownloadRunnable
     private void writeHttpResponseToFile(final HttpResponse httpResponse, final File saveTo)
             throws IOException {
         if (httpResponse.getStatusLine().getStatusCode() != 200) {
+            if (httpResponse.getEntity() != null) {
+                httpResponse.getEntity().consumeContent();
+            }
             throw new IOException("HttpResponse returned status code: " + httpResponse.getStatusLine().getStatusCode() +
                     ", instead of the expected: " + 200);
         }

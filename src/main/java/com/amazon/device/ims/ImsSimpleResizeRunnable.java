@@ -101,12 +101,15 @@ public final class ImsSimpleResizeRunnable
                 stream = new FileOutputStream(outFile);
                 boolean success = scaledBitmap.compress(compressFormat, 95, stream);
                 stream.flush();
+                stream.close();
                 if (success) {
                     returnResized(imageObserver);
                 } else {
+                    outFile.delete();
                     returnError(new ImsErrorImpl(ImsError.Type.Resize, "Cannot compress resized image"), imageObserver);
                 }
             } catch (IOException e) {
+                outFile.delete();
                 returnError(new ImsErrorImpl(ImsError.Type.Resize, "Cannot write resized image to disk"), imageObserver);
             } finally {
                 try {

@@ -269,6 +269,7 @@ public class ImsServiceTest {
 
         binder.unregisterDownloadObserver(appId);
         binder.updatePriority(appId, onDisk);
+        binder.updatePriority(appId, "absent");
         drain();
         Thread.setDefaultUncaughtExceptionHandler(null);
         assertEquals(2, events.size());

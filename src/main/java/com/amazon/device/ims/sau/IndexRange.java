@@ -68,7 +68,7 @@ public class IndexRange {
         }
 
         this.size = end - start;
-        this.center = (start + end) / 2;
+        this.center = (this.start + this.end) / 2;
 
         return this;
     }
@@ -206,7 +206,7 @@ public class IndexRange {
         // Nothing to remove: the whole range is left over.
         if (other.size == 0
                 || this.size == 0
-                || (other.end < this.start)
+                || (other.end <= this.start)
                 || (other.start > this.end)) {
             leftRange.set(this);
             rightRange.set(0, 0);

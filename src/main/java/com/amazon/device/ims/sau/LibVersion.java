@@ -33,7 +33,7 @@ public final class LibVersion {
     private static LibVersion instance = null;
 
     /** Version date. */
-    private static Date date = new Date();
+    private static Date date = null;
 
     /**
      * Constructor. Only the singleton can use it.

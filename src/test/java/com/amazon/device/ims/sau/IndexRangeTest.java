@@ -49,6 +49,10 @@ public class IndexRangeTest {
         assertEquals(List.of(2, 3, 4, 5, 6, 7, 8), range.toList());
         assertEquals(new IndexRange(2, 4), range.fromStart(4));
         assertEquals(new IndexRange(4, 9), range.toEnd(4));
+
+        final IndexRange empty = new IndexRange(6, 6);
+        assertTrue(empty.leftHalf().isEmpty());
+        assertTrue(empty.rightHalf().isEmpty());
     }
 
     @Test(expected = IllegalArgumentException.class)

@@ -40,7 +40,7 @@ class InspectorReceiver extends BroadcastReceiver {
     /**
      * @param inspectable Inspector to add to the internal collection of inspectors.
      */
-    void addInspector(IInspectable inspectable) {
+    synchronized void addInspector(IInspectable inspectable) {
         /* Add the object to the list of known inspectors */
         inspectors.add(new WeakReference<IInspectable>(inspectable));
     }
@@ -52,7 +52,7 @@ class InspectorReceiver extends BroadcastReceiver {
      * @param inspectable Inspector to remove from the internal collection of inspectors.
      * @return true if this resulted in removing all inspectors, false otherwise.
      */
-    boolean removeInspector(IInspectable inspectable) {
+    synchronized boolean removeInspector(IInspectable inspectable) {
         Iterator<WeakReference<IInspectable>> iterator = inspectors.iterator();
         while (iterator.hasNext())  {
             IInspectable iter = iterator.next().get();
@@ -74,7 +74,7 @@ class InspectorReceiver extends BroadcastReceiver {
      * @param intent The Intent being received.
      */
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public synchronized void onReceive(Context context, Intent intent) {
         Toast.makeText(context, "Inspector invoked for " + context.getPackageName(),
                 Toast.LENGTH_LONG).show();
 

@@ -68,7 +68,7 @@ public final class InspectorTool {
                      */
                     inspectorReceiver = new InspectorReceiver();
                     inspectorReceiver.addInspector(inspector);
-                    context.registerReceiver(inspectorReceiver, new IntentFilter(INSPECT));
+                    context.getApplicationContext().registerReceiver(inspectorReceiver, new IntentFilter(INSPECT));
                 }
             }
         }
@@ -99,7 +99,7 @@ public final class InspectorTool {
                          * We were the last inspector, everyone else has finished.  We can now
                          * safely unregister and null the receiver.
                          */
-                        context.unregisterReceiver(inspectorReceiver);
+                        context.getApplicationContext().unregisterReceiver(inspectorReceiver);
                         inspectorReceiver = null;
                     }
                 }

@@ -82,8 +82,8 @@ class KeyPatternDetection {
                 }
             }
 
-            // When (counter == the number of combinations) then pattern is found
-            if (counter == numPattern) {
+            // When (counter >= the number of combinations) then the last combinations may form the pattern
+            if (counter >= numPattern) {
                 if ((date_volumeDown.getTime() - date_start[numPattern - 1].getTime()) <
                         numPattern * timeOut) {
                     patternDetected = true;

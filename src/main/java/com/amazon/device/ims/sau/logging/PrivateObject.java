@@ -14,7 +14,7 @@ public final class PrivateObject implements Formattable
 	private static final long SETTING_CHECK_TIMEOUT = 20000L;
 	private static final boolean USER_BUILD;
 	private static volatile boolean privatized;
-	private static AtomicLong lastCheckedProperty = new AtomicLong(0);
+	private static AtomicLong lastCheckedProperty = new AtomicLong(-SETTING_CHECK_TIMEOUT - 1);
 
 	static
 	{

@@ -53,6 +53,7 @@ public class LoggerTest {
         final Object wrapped = PrivateObject.wrap("secret");
 
         ShadowSystemProperties.override("com.amazon.kindle.logpii", "0");
+        assertEquals("*****", wrapped.toString());
         SystemClock.sleep(1000000);
         assertEquals("*****", String.format("%s", wrapped));
         assertEquals("*****", wrapped.toString());
