@@ -121,15 +121,15 @@ public final class ImsSimpleDownloadRunnable
      */
     private void writeHttpResponseToFile(final HttpResponse httpResponse, final File saveTo)
             throws IOException {
+        final HttpEntity httpEntity = httpResponse.getEntity();
         if (httpResponse.getStatusLine().getStatusCode() != 200) {
-            if (httpResponse.getEntity() != null) {
-                httpResponse.getEntity().consumeContent();
+            if (httpEntity != null) {
+                httpEntity.consumeContent();
             }
             throw new IOException("HttpResponse returned status code: " + httpResponse.getStatusLine().getStatusCode() +
                     ", instead of the expected: " + 200);
         }
 
-        final HttpEntity httpEntity = httpResponse.getEntity();
         if (httpEntity == null) {
             throw new IOException("HttpResponse.getEntity() returned NULL");
         }
