@@ -97,7 +97,7 @@ class ImsBatchQueueSelector {
             log.v("Evaluating %d queues for batch item %s.", queues.size(), batchItem);
         }
 
-        log.v("vvvvvvvvvvvvvvvvvvvv");
+        log.v(Logger.STARTS_HERE);
         for (ImsAbsBatchQueue q : queues) {
             if (q.supports(batchItem)) {
                 candidateQueues.add(q);
@@ -106,7 +106,7 @@ class ImsBatchQueueSelector {
                 }
             }
         }
-        log.v("^^^^^^^^^^^^^^^^^^^^");
+        log.v(Logger.ENDS_HERE);
 
         Iterator<ImsAbsBatchQueue> it = candidateQueues.iterator();
         if (!it.hasNext()) {

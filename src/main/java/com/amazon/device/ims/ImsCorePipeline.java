@@ -204,12 +204,12 @@ class ImsCorePipeline {
         this.log.i("Profiles for image set %s merged.", imageSetId);
 
         if (this.log.isEnabled(LogLevel.Verbose)) {
-            this.log.v("vvvvvvvvvvvvvvvvvvvv");
+            this.log.v(Logger.STARTS_HERE);
             this.log.v("Merged profiles: ");
             for (ImsImageProfile profile : mergedProfiles.values()) {
                 this.log.v(profile.toString());
             }
-            this.log.v("^^^^^^^^^^^^^^^^^^^^");
+            this.log.v(Logger.ENDS_HERE);
         }
 
         return mergedProfiles.values();

@@ -86,10 +86,10 @@ class ImsFileBasedProfileManager implements ImsProfileManager {
       if (path != null) {
         in = new FileInputStream(path);
       } else {
-        in = this.getClass().getResourceAsStream("ImsDefaultProfiles.txt");
+        in = this.getClass().getResourceAsStream(ImsConstants.DEFAULT_PROFILE_FILE_NAME);
       }
       jsonReader = new JsonReader(new InputStreamReader(in));
-      log.d("Reading default profiles from %s", "ImsDefaultProfiles.txt");
+      log.d("Reading default profiles from %s", ImsConstants.DEFAULT_PROFILE_FILE_NAME);
       readDefaultProfiles(jsonReader);
     } catch (final IOException | IllegalArgumentException e) {
       log.e("Unable to read default profile file from %s : %s", path, e);

@@ -28,7 +28,7 @@ class ImsFileManager {
   /**
    * Directory within external storage where client downloads go, below DOWNLOAD_DIR.
    */
-  private static final String CLIENT_DOWNLOAD_DIR = "/.IMS_Downloads/UserDL";
+  private static final String CLIENT_DOWNLOAD_DIR = DOWNLOAD_DIR + "/UserDL";
 
   /**
    * Directory for test files.

@@ -51,7 +51,8 @@ final class ImsImageSetId implements ImsParcelable {
   private final LazyObject<String> lazyKeyValue = new LazyObject<String>() {
     @Override
     protected String create() {
-      return String.valueOf(appId) + ":" + contentType + ":" + contentId;
+      return String.valueOf(appId) + ImsConstants.IMAGE_SET_ID_FIELD_SEPARATOR + contentType
+          + ImsConstants.IMAGE_SET_ID_FIELD_SEPARATOR + contentId;
     }
   };
 
@@ -87,7 +88,7 @@ final class ImsImageSetId implements ImsParcelable {
 
     ParamCheck.notEmpty(key);
 
-    final String[] tokens = key.split(":");
+    final String[] tokens = key.split(ImsConstants.IMAGE_SET_ID_FIELD_SEPARATOR);
     if (tokens.length != 3) {
       throw new IllegalArgumentException(String.format(
           "Image set ID string (%s) is incomplete or invalid.", key));

@@ -88,12 +88,12 @@ class ImsRequestSubGroup {
         }
         log.i("Profiles for request subgroup %s updated.", contentId);
         if (log.isEnabled(LogLevel.Verbose)) {
-            log.v("vvvvvvvvvvvvvvvvvvvv");
+            log.v(Logger.STARTS_HERE);
             log.v("Profiles by size: ");
             for (final ImsImageSize imageSize : requests.keySet()) {
                 log.v("(%d, %d): %s", imageSize.getWidth(), imageSize.getHeight(), requests.get(imageSize));
             }
-            log.v("^^^^^^^^^^^^^^^^^^^^");
+            log.v(Logger.ENDS_HERE);
         }
     }
 

@@ -15,6 +15,7 @@ import java.util.concurrent.Executor;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 
 /**
@@ -122,12 +123,12 @@ public final class ImsSimpleDownloadRunnable
     private void writeHttpResponseToFile(final HttpResponse httpResponse, final File saveTo)
             throws IOException {
         final HttpEntity httpEntity = httpResponse.getEntity();
-        if (httpResponse.getStatusLine().getStatusCode() != 200) {
+        if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
             if (httpEntity != null) {
                 httpEntity.consumeContent();
             }
             throw new IOException("HttpResponse returned status code: " + httpResponse.getStatusLine().getStatusCode() +
-                    ", instead of the expected: " + 200);
+                    ", instead of the expected: " + HttpStatus.SC_OK);
         }
 
         if (httpEntity == null) {

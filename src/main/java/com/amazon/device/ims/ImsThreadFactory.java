@@ -36,7 +36,7 @@ class ImsThreadFactory
      * priority.
      */
     ImsThreadFactory(final String name) {
-        this(name, 5);
+        this(name, Thread.NORM_PRIORITY);
     }
 
     /**

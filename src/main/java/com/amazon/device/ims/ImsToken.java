@@ -31,12 +31,12 @@ final class ImsToken {
     ImsToken(final String imsToken, final ImsProfileManager profileManager) {
         ParamCheck.notNull(imsToken);
         ParamCheck.notNull(profileManager);
-        if (!imsToken.startsWith("ims://")) {
+        if (!imsToken.startsWith(ImsConstants.IMS_TOKEN_IDENTIFIER)) {
             throw new IllegalArgumentException(String.format("%s is not an Ims token. Ims Tokens must start with %s",
-                    imsToken, "ims://"));
+                    imsToken, ImsConstants.IMS_TOKEN_IDENTIFIER));
         }
 
-        String[] parts = imsToken.split("ims://");
+        String[] parts = imsToken.split(ImsConstants.IMS_TOKEN_IDENTIFIER);
         if (parts.length != 2) {
             throw new IllegalArgumentException(String.format("%s is not a valid Ims token.", imsToken));
         } else {
@@ -82,7 +82,7 @@ final class ImsToken {
     static String createTokenString(final ImsImageSetId imageSetId, final ImsImageProfile imageProfile) {
         ParamCheck.notNull(imageSetId);
         ParamCheck.notNull(imageProfile);
-        return "ims://" + imageSetId.getKey() + IMAGE_SET_ID_PROFILE_SPLITTER
+        return ImsConstants.IMS_TOKEN_IDENTIFIER + imageSetId.getKey() + IMAGE_SET_ID_PROFILE_SPLITTER
                 + imageProfile.getName();
     }
 

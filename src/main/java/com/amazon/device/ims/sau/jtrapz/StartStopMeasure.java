@@ -70,7 +70,7 @@ public class StartStopMeasure extends BaseMeasure {
         if (getMeasureManager().getMeasurementMode() == MeasureManager.MeasurementMode.MEASURE_USING_NANO_TIME) {
             duration = System.nanoTime() - startTime;
         }
-        log(getTraceId(), extra1, 0,
+        log(getTraceId(), extra1, STOP_OUTPUT_LEVEL,
                 duration == 0 ? null : "duration is " + ((duration / 1000) / 1000) + "ms");
     }
 

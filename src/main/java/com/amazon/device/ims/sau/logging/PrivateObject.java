@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import com.amazon.device.ims.sau.system.SystemProperties;
 
 import java.util.Formattable;
+import java.util.FormattableFlags;
 import java.util.Formatter;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -83,10 +84,10 @@ public final class PrivateObject implements Formattable
 
 		formatBuilder.append('%');
 
-		if ((flags & 1) == 1)
+		if ((flags & FormattableFlags.LEFT_JUSTIFY) == FormattableFlags.LEFT_JUSTIFY)
 			formatBuilder.append('-');
 
-		if ((flags & 4) == 4)
+		if ((flags & FormattableFlags.ALTERNATE) == FormattableFlags.ALTERNATE)
 			formatBuilder.append('#');
 
 		if (width >= 0)
@@ -95,7 +96,7 @@ public final class PrivateObject implements Formattable
 		if (precision >= 0)
 			formatBuilder.append('.').append(precision);
 
-		if ((flags & 2) == 2)
+		if ((flags & FormattableFlags.UPPERCASE) == FormattableFlags.UPPERCASE)
 			formatBuilder.append('S');
 		else
 			formatBuilder.append('s');
