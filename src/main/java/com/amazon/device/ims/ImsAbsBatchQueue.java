@@ -48,7 +48,7 @@ abstract class ImsAbsBatchQueue {
         }
 
         static int byPriority(ImsImageProfile.Priority priority) {
-            return priorityPoints.get(priority).intValue();
+            return priorityPoints.get(priority);
         }
 
         static int byQuantity(int quantity) {

@@ -102,13 +102,12 @@ class ImsAppId implements ImsParcelable {
 
 	@Override
 	public int hashCode() {
-		final int prime1 = 31;
-		final int prime2 = 31;
+		final int prime = 31;
 		int result = 1;
-		result = prime1 * result + ((appName == null) ? 0 : appName.hashCode());
-		result = prime2 * result + ((pkgName == null) ? 0 : pkgName.hashCode());
-		result = prime2 * result + ((procName == null) ? 0 : procName.hashCode());
-		result = prime2 * result + ((cfgName == null) ? 0 : cfgName.hashCode());
+		result = prime * result + ((appName == null) ? 0 : appName.hashCode());
+		result = prime * result + ((pkgName == null) ? 0 : pkgName.hashCode());
+		result = prime * result + ((procName == null) ? 0 : procName.hashCode());
+		result = prime * result + ((cfgName == null) ? 0 : cfgName.hashCode());
 		return result;
 	}
 

@@ -136,30 +136,23 @@ final class ImsAppServiceConfig implements ImsParcelable {
         } else if (getClass() != obj.getClass()) {
             result = false;
         } else {
-            other : {
-                ImsAppServiceConfig other = (ImsAppServiceConfig) obj;
-                if (appId == null) {
-                    if (other.appId != null) {
-                        result = false;
-                        break other;
-                    }
-                } else if (!appId.equals(other.appId)) {
+            ImsAppServiceConfig other = (ImsAppServiceConfig) obj;
+            if (appId == null) {
+                if (other.appId != null) {
                     result = false;
-                    break other;
                 }
-                if (logLevel != other.logLevel) {
+            } else if (!appId.equals(other.appId)) {
+                result = false;
+            }
+            if (logLevel != other.logLevel) {
+                result = false;
+            }
+            if (uriBuilderByPattern == null) {
+                if (other.uriBuilderByPattern != null) {
                     result = false;
-                    break other;
                 }
-                if (uriBuilderByPattern == null) {
-                    if (other.uriBuilderByPattern != null) {
-                        result = false;
-                        break other;
-                    }
-                } else if (!uriBuilderByPattern.equals(other.uriBuilderByPattern)) {
-                    result = false;
-                    break other;
-                }
+            } else if (!uriBuilderByPattern.equals(other.uriBuilderByPattern)) {
+                result = false;
             }
         }
 

@@ -49,14 +49,14 @@ public final class ImsConfig {
         // The executor takes precedence; without one, the handler (or a handler on the current looper) is used
         if (callBackExecutor == null) {
             final Handler handler = (callBackHandler != null)? callBackHandler: new Handler(Looper.myLooper());
-            this.callBackPoster = this.new CallBackPoster() {
+            this.callBackPoster = new CallBackPoster() {
                 @Override
                 void post(Runnable runnable) {
                     handler.post(runnable);
                 }
             };
         } else {
-            this.callBackPoster = this.new CallBackPoster() {
+            this.callBackPoster = new CallBackPoster() {
                 @Override
                 void post(final Runnable runnable) {
                     callBackExecutor.execute(runnable);

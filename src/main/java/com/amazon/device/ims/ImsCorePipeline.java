@@ -75,9 +75,6 @@ class ImsCorePipeline {
 
             log.v("Checking if %s exists on disk", fileName);
             final File checkFile = new File(ImsFileManager.getDownloadPath(), fileName);
-            final String obsFilename = fileName;
-            final String obsContentId = imageSetId.getContentId();
-            final ImsImageSetId obsId = imageSetId;
             final ImsRequest obsRequest = requestSet.getRequestBySize(size);
 
             if (checkFile.exists()) {
@@ -85,7 +82,7 @@ class ImsCorePipeline {
                 log.v("%s exists on disk.", fileName);
 
                 interactionHub.createBroadcast(
-                        obsId, obsRequest.getProfile(), NotificationType.SUCCESS);
+                        imageSetId, obsRequest.getProfile(), NotificationType.SUCCESS);
 
                 continue;
             }
@@ -104,13 +101,13 @@ class ImsCorePipeline {
                         @Override
                         public void onDownloaded() {
                             log.v("Image Download Successful for %s of size %s at %s",
-                                    obsContentId,
+                                    imageSetId.getContentId(),
                                     size.toString(),
-                                    obsFilename);
+                                    fileName);
 
-                            interactionHub.notifyDownloaded(obsFilename);
+                            interactionHub.notifyDownloaded(fileName);
                             interactionHub.createBroadcast(
-                                    obsId, obsRequest.getProfile(), NotificationType.SUCCESS);
+                                    imageSetId, obsRequest.getProfile(), NotificationType.SUCCESS);
                         }
 
                         /**
@@ -122,9 +119,9 @@ class ImsCorePipeline {
                         public void onError(final ImsError error) {
                             log.e("Image Download Error: %s", error.getMessage());
 
-                            interactionHub.notifyError(obsFilename);
+                            interactionHub.notifyError(fileName);
                             interactionHub.createBroadcast(
-                                    obsId,
+                                    imageSetId,
                                     obsRequest.getProfile(),
                                     NotificationType.ERROR);
                         }
@@ -178,8 +175,6 @@ class ImsCorePipeline {
                         newPriority = prevProfile.getPriority();
                     }
 
-                    final ImsImageSize newSize = imageSize;
-
                     // Profiles of the same image size are merged: the lowest priority
                     // value is kept and each flag is the OR of both profiles' flags.
 
@@ -194,9 +189,9 @@ class ImsCorePipeline {
 
                     ImsImageProfile newProfile =
                             new ImsImageProfile(
-                                    newName, newPriority, newSize, newCritical, newNotify, newEnabled);
+                                    newName, newPriority, imageSize, newCritical, newNotify, newEnabled);
 
-                    mergedProfiles.put(newSize, newProfile);
+                    mergedProfiles.put(imageSize, newProfile);
                 }
             }
         }

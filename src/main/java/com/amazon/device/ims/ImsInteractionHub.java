@@ -67,9 +67,7 @@ class ImsInteractionHub {
     }
 
     ImsClient getClientByAppId(final ImsAppId appId) {
-        final ImsClient clientInfo = clientInfoByAppId.get(appId);
-
-        return clientInfo;
+        return clientInfoByAppId.get(appId);
     }
 
     ImsClient getOrCreateClientByAppId(final ImsAppId appId) {

@@ -80,7 +80,7 @@ class ImsRequestSubGroup {
             toRemove.remove(imageSize);
 
             final ImsRequest request = new ImsRequest(uriBuilder, profile, contentId);
-            final ImsRequest oldRequest = requests.put(imageSize, request);
+            requests.put(imageSize, request);
         }
 
         for (final ImsImageSize imageSize : toRemove) {

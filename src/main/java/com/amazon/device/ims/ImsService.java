@@ -188,7 +188,7 @@ public final class ImsService extends Service {
                 throws ImsException {
             if (appId == null) {
                 throw new ImsException(new ImsErrorImpl(ImsError.Type.Security,
-                        String.format("Application ID unspecified: operation refused.")));
+                        "Application ID unspecified: operation refused."));
             }
             return interactionHub.getOrCreateClientByAppId(appId);
         }
