@@ -35,7 +35,7 @@ abstract class ImsAbsBatchQueue {
         private static final int HIGH_POINTS = 20;
         private static final int MEDIUM_POINTS = 10;
         private static final int LOW_POINTS = 0;
-        private static final int PRIORITY_MODIFYER = 1;
+        private static final int PRIORITY_MODIFIER = 1;
 
         private static final Map<ImsImageProfile.Priority, Integer> priorityPoints =
                 new EnumMap<ImsImageProfile.Priority, Integer>(ImsImageProfile.Priority.class);
@@ -52,7 +52,7 @@ abstract class ImsAbsBatchQueue {
         }
 
         static int byQuantity(int quantity) {
-            return quantity * PRIORITY_MODIFYER;
+            return quantity * PRIORITY_MODIFIER;
         }
     }
     

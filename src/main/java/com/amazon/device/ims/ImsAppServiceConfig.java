@@ -49,9 +49,9 @@ final class ImsAppServiceConfig implements ImsParcelable {
         this.profilesManager = new ImsFileBasedProfileManager();
         this.uriBuilderByPattern = new LinkedHashMap<ImsRegExpPattern, ImsUriBuilder>();
 
-        Map<Pattern, ImsUriBuilder> pp2uri = imsConfig.getUriBuilders();
-        for (Pattern pp : pp2uri.keySet()) {
-            uriBuilderByPattern.put(new ImsRegExpPattern(pp), pp2uri.get(pp));
+        Map<Pattern, ImsUriBuilder> uriBuilders = imsConfig.getUriBuilders();
+        for (Pattern pattern : uriBuilders.keySet()) {
+            uriBuilderByPattern.put(new ImsRegExpPattern(pattern), uriBuilders.get(pattern));
         }
 
         validate();

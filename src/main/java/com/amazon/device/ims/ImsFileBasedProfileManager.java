@@ -127,17 +127,17 @@ class ImsFileBasedProfileManager implements ImsProfileManager {
 
     if (patternToProfileNames != null && profilesByName != null) {
       this.profilesByName.putAll(profilesByName);
-      profilesByPattern.putAll(resoloveProfileNames(patternToProfileNames, profilesByName));
+      profilesByPattern.putAll(resolveProfileNames(patternToProfileNames, profilesByName));
     }
   }
 
-  private Map<ImsRegExpPattern, List<ImsImageProfile>> resoloveProfileNames(
+  private Map<ImsRegExpPattern, List<ImsImageProfile>> resolveProfileNames(
       final Map<ImsRegExpPattern, List<String>> patternToProfileNames,
       final Map<String, ImsImageProfile> profilesByName) {
     final Map<ImsRegExpPattern, List<ImsImageProfile>> resultMap = new HashMap<>();
     List<ImsImageProfile> current;
     List<String> names;
-    ImsImageProfile tmp;
+    ImsImageProfile profile;
 
     for (final ImsRegExpPattern key : patternToProfileNames.keySet()) {
       current = new ArrayList<>();
@@ -147,12 +147,12 @@ class ImsFileBasedProfileManager implements ImsProfileManager {
         continue;
       }
       for (final String name : names) {
-        tmp = this.profilesByName.get(name);
-        if (tmp == null) {
+        profile = this.profilesByName.get(name);
+        if (profile == null) {
           log.w("Unable to find the profile with name %s", name);
           continue;
         }
-        current.add(tmp);
+        current.add(profile);
       }
       resultMap.put(key, current);
     }

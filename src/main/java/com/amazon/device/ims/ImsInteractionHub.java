@@ -161,14 +161,14 @@ class ImsInteractionHub {
         }
     }
 
-    public void createBroadcast(final ImsImageSetId id, final ImsImageProfile profile, final NotificationType success) {
+    public void createBroadcast(final ImsImageSetId id, final ImsImageProfile profile, final NotificationType notificationType) {
         final Intent broadcastIntent = new Intent();
         final String profileName = profile.getName();
         broadcastIntent.setAction("ims." + id.getAppId().getPkgName());
         broadcastIntent.putExtra("key", id.getKey());
         broadcastIntent.putExtra("profile", profileName);
         broadcastIntent.putExtra("token", ImsToken.createTokenString(id, profile));
-        broadcastIntent.putExtra("return_value", success);
+        broadcastIntent.putExtra("return_value", notificationType);
 
         logger.v("Sending broadcast intent to com.amazon.device.ims.%s, key: %s, profile: %s, token: %s",
                 id.getAppId().getPkgName(),

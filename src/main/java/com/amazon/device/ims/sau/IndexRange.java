@@ -74,7 +74,7 @@ public class IndexRange {
     }
 
     /**
-     * Overlaod setter: rather than passing values directly, the bounds of another {@code
+     * Overload setter: rather than passing values directly, the bounds of another {@code
      * IndexRange} are used.
      *
      * @param range Reference range.
@@ -173,10 +173,10 @@ public class IndexRange {
         } else if (this.size == 0) { // given range includes this range already
             union.set(other);
         } else { // let's compute a true union
-            int union_start = Math.min(this.start, other.start);
-            int union_end = Math.max(end, other.end);
+            int unionStart = Math.min(this.start, other.start);
+            int unionEnd = Math.max(end, other.end);
 
-            union.set(union_start, union_end);
+            union.set(unionStart, unionEnd);
         }
     }
 
@@ -226,13 +226,13 @@ public class IndexRange {
         rightRange.set(0, 0);
 
         if (this.start < other.start) {
-            int ie_right = Math.min(this.end, other.start);
-            leftRange.set(this.start, ie_right);
+            int leftEnd = Math.min(this.end, other.start);
+            leftRange.set(this.start, leftEnd);
         }
 
         if (other.end < this.end) {
-            int ie_left = Math.max(this.start, other.end);
-            rightRange.set(ie_left, this.end);
+            int rightStart = Math.max(this.start, other.end);
+            rightRange.set(rightStart, this.end);
         }
     }
 

@@ -55,10 +55,10 @@ class InspectorReceiver extends BroadcastReceiver {
     synchronized boolean removeInspector(IInspectable inspectable) {
         Iterator<WeakReference<IInspectable>> iterator = inspectors.iterator();
         while (iterator.hasNext())  {
-            IInspectable iter = iterator.next().get();
-            if (iter == null) {
+            IInspectable inspector = iterator.next().get();
+            if (inspector == null) {
                 iterator.remove();
-            } else if (iter == inspectable) {
+            } else if (inspector == inspectable) {
                 iterator.remove();
             }
         }
@@ -113,15 +113,15 @@ class InspectorReceiver extends BroadcastReceiver {
              */
             Iterator<WeakReference<IInspectable>> iterator = inspectors.iterator();
             while (iterator.hasNext())  {
-                IInspectable iter = iterator.next().get();
-                if (iter == null) {
+                IInspectable inspector = iterator.next().get();
+                if (inspector == null) {
                     iterator.remove();
                 } else {
                     WriterFactory writerFactory =
                             new WriterFactory(dirName, appName);
 
                     try {
-                        iter.onInspection(writerFactory);
+                        inspector.onInspection(writerFactory);
                     } catch (FileNotFoundException e) {
                         log.e("Unable to dump to file: " + e.getMessage());
                     } catch (IOException e) {

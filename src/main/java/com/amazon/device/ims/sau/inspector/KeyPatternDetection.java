@@ -13,15 +13,15 @@ class KeyPatternDetection {
 
     /* Internal tracking mechanisms */
 
-    private Date date_volumeUP = new Date();    // Date/time when last up key was pressed
-    private Date date_volumeDown = new Date();  // Date/time when last down key was pressed
+    private Date volumeUpDate = new Date();     // Date/time when last up key was pressed
+    private Date volumeDownDate = new Date();   // Date/time when last down key was pressed
     private int counter = 0;                    // Number of consecutive volume presses
     private boolean check = false;              // Boolean for pattern detection
 
     private final int numPattern;               // The number of consecutive volume key presses
     private final int timeOut;                  // The delay threshold in ms with any
                                                 //      particular pattern event(Vup OR Vdown)
-    private Date[] date_start;  // Date/time: a queue is set to
+    private Date[] startDates;  // Date/time: a queue is set to
                                 //save the dates of the first key up of numPattern combinations
 
     /**
@@ -30,7 +30,7 @@ class KeyPatternDetection {
     KeyPatternDetection() {
         numPattern = 3;
         timeOut = 1000;
-        date_start = new Date[numPattern];
+        startDates = new Date[numPattern];
     }
 
     /**
@@ -42,7 +42,7 @@ class KeyPatternDetection {
     KeyPatternDetection(int numPattern, int timeOut) {
         this.numPattern = numPattern;
         this.timeOut = timeOut;
-        date_start = new Date[numPattern];
+        startDates = new Date[numPattern];
     }
 
     /**
@@ -64,27 +64,27 @@ class KeyPatternDetection {
 
         /* Check Volume Up. If up is pressed, then wait for down to be pressed. */
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP && action == KeyEvent.ACTION_UP) {
-            date_volumeUP = new Date();
+            volumeUpDate = new Date();
             check = true;
         }
 
         /* Check Volume Down */
         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN && action == KeyEvent.ACTION_DOWN) {
-            date_volumeDown = new Date();
+            volumeDownDate = new Date();
             if (check) {
-                if ((date_volumeDown.getTime() - date_volumeUP.getTime()) < timeOut) {
+                if ((volumeDownDate.getTime() - volumeUpDate.getTime()) < timeOut) {
                     counter++;
                     // Push new element to the queue, and eliminate the last element.
                     for (int i = numPattern - 1; i > 0; i--) {
-                        date_start[i] = date_start[i - 1];
+                        startDates[i] = startDates[i - 1];
                     }
-                    date_start[0] = date_volumeUP;
+                    startDates[0] = volumeUpDate;
                 }
             }
 
             // When (counter >= the number of combinations) then the last combinations may form the pattern
             if (counter >= numPattern) {
-                if ((date_volumeDown.getTime() - date_start[numPattern - 1].getTime()) <
+                if ((volumeDownDate.getTime() - startDates[numPattern - 1].getTime()) <
                         numPattern * timeOut) {
                     patternDetected = true;
                     counter = 0;
@@ -94,8 +94,8 @@ class KeyPatternDetection {
         }
 
         // Resets state :( event missed, or a user held keys for time > timeOut
-        if ((date_volumeUP.getTime() - date_volumeDown.getTime()) > timeOut
-                || (date_volumeDown.getTime() - date_volumeUP.getTime() > timeOut)) {
+        if ((volumeUpDate.getTime() - volumeDownDate.getTime()) > timeOut
+                || (volumeDownDate.getTime() - volumeUpDate.getTime() > timeOut)) {
             counter = 0;
         }
 
