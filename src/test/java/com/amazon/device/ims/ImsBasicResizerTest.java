@@ -19,7 +19,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 11: resize an image.
+ * Resize an image.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImsBasicResizerTest {

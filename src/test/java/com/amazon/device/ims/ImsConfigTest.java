@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Pattern;
 
 /**
- * Jobs 7 and 8: default profiles, and the client configuration that setAppConfig takes.
+ * Default profiles, and the client configuration that setAppConfig takes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImsConfigTest {

@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.regex.Pattern;
 
 /**
- * Job 9: every type that the binder carries survives a Parcel.
+ * Every type that the binder carries survives a Parcel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImsParcelTest {

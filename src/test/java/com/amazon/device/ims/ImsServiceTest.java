@@ -46,7 +46,7 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Pattern;
 
 /**
- * Jobs 1 to 6: an application's calls through the binder of a real ImsService, images served over HTTP on loopback.
+ * An application's calls through the binder of a real ImsService, images served over HTTP on loopback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImsServiceTest {

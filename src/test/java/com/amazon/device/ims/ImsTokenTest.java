@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 10: tokens and the file paths that they stand for.
+ * Tokens and the file paths that they stand for.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImsTokenTest {
