@@ -38,7 +38,7 @@ public class Logger
 		if (this.name == null)
 			contextualTag = this.tag;
 		else
-			contextualTag = new StringBuilder(this.tag).append(NAME_PREFIX).append(name).append(NAME_SUFFIX).toString();
+			contextualTag = this.tag + NAME_PREFIX + name + NAME_SUFFIX;
 
 		enabled = new boolean[NUM_LEVELS];
 		enableFrom(logLevel);
